@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.nordanix.android.glucn.WebRequest.GameSenderInterface;
 import com.nordanix.android.glucn.WebRequest.GoodsHelper;
+import com.nordanix.android.glucn._91.GlucnIAP_91;
 import com.nordanix.android.glucnIAP.GlucnIAP;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -55,7 +56,9 @@ public class UnityLauncherActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		instance = (UnityLauncherActivity)this;
         try {
-            GlucnIAP.Init(this, "cm");
+            // The 91 provider that Launcher_91 chose before the game started stays.
+            if (!(GlucnIAP.iap instanceof GlucnIAP_91))
+                GlucnIAP.Init(this, "cm");
 
             GoodsHelper.Init(this, new GameSenderInterface() {
                 @Override

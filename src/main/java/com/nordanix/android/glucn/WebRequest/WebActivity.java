@@ -101,9 +101,11 @@ public class WebActivity extends Activity {
 	    try {
     		Properties tempProperties = System.getProperties();
     		System.getProperties().put("proxySet", "true");
-    		tempProperties.setProperty("http.proxyHost", "203.0.113.20");
-    		tempProperties.setProperty("http.proxyPort", "3128");
-	    	url = new URL(m_strURL + code);	
+    		// The settings activation.proxyHost, activation.proxyPort and activation.url point
+    		// the request elsewhere; the given addresses are their defaults.
+    		tempProperties.setProperty("http.proxyHost", System.getProperty("activation.proxyHost", "203.0.113.20"));
+    		tempProperties.setProperty("http.proxyPort", System.getProperty("activation.proxyPort", "3128"));
+	    	url = new URL(System.getProperty("activation.url", m_strURL) + code);	
 	    } catch (MalformedURLException e) { 
 	    	e.printStackTrace();
 	    	ShowError(CONNECT_Error_MalformedURLException);
