@@ -56,8 +56,10 @@ public class UnityLauncherActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		instance = (UnityLauncherActivity)this;
         try {
-            // The 91 provider that Launcher_91 chose before the game started stays.
-            if (!(GlucnIAP.iap instanceof GlucnIAP_91))
+            // Launcher_91 chose the 91 provider before the game started: it stays, on this activity.
+            if (GlucnIAP.iap instanceof GlucnIAP_91)
+                GlucnIAP.mActivity = this;
+            else
                 GlucnIAP.Init(this, "cm");
 
             GoodsHelper.Init(this, new GameSenderInterface() {

@@ -10,6 +10,7 @@ import static com.nordanix.Host.unity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,8 +197,9 @@ public class PurchaseTest {
 		assertTrue(ShadowToast.showedToast("无需更新!"));
 		assertTrue(ShadowToast.showedToast("登录成功!"));
 		assertEquals("DownloaderActivity", shadowOf(launcher).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
-		Robolectric.buildActivity(UnityLauncherActivity.class).setup();
+		Activity game = Robolectric.buildActivity(UnityLauncherActivity.class).setup().get();
 		assertTrue(GlucnIAP.iap instanceof GlucnIAP_91);
+		assertSame(game, GlucnIAP.mActivity);
 
 		GlucnIAP.BuyProduct(GEMS);
 		idle();
