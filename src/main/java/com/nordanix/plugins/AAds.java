@@ -1129,8 +1129,13 @@ public class AAds {
                                 URL url = new URL(image);
             
                                 BufferedReader url_read = new BufferedReader(new InputStreamReader(url.openStream()));
-                                String text = url_read.readLine();
-                                url_read.close();
+                                String text;
+                                try {
+                                    text = url_read.readLine();
+                                }
+                                finally {
+                                    url_read.close();
+                                }
                                 
                                 Log("Got: " + text);
                                 
@@ -1155,6 +1160,8 @@ public class AAds {
                                     else {
                                         bitmap_images_alt[index] = BitmapFactory.decodeStream(is);
                                     }
+                                    is.close();
+                                    connection.disconnect();
                                 }
                             }
                             else {
@@ -1168,6 +1175,8 @@ public class AAds {
                                 else {
                                     bitmap_images_alt[index] = BitmapFactory.decodeStream(is);
                                 }
+                                is.close();
+                                connection.disconnect();
                             }
                         }
                         catch ( Exception ex ) {
@@ -1256,8 +1265,8 @@ public class AAds {
     }
     
     /**
-     * Works for any slot, including 9, because InitAll creates every text view. A size or color of
-     * 0 or less leaves the current value. The text and style remain after HideAd.
+     * Works for any slot, including 9, because InitAll creates every text view. A size of 0 or less,
+     * or a color of 0, leaves the current value. The text and style remain after HideAd.
      */
     public static void C_SetText( final int index, final String ad_text, final int ad_typeface, final int ad_style, final float ad_size, final int ad_color ) {
         Log("C_SetText( " + index + ", " + ad_text + ", " + ad_typeface + ", " + ad_style + ", " + ad_size + ", " + ad_color + " )");
@@ -1307,7 +1316,7 @@ public class AAds {
         	    	text_views[index].setTextSize(ad_size);	
         	    }
         	    
-        	    if ( ad_color > 0 ) {
+        	    if ( ad_color != 0 ) {
         	        text_views[index].setTextColor(ad_color);
         	    }        	    
         	}

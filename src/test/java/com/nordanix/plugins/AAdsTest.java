@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -127,12 +128,13 @@ public class AAdsTest {
 		String ads = serve("/ad.txt", (images + "/main.png|shop").getBytes(StandardCharsets.UTF_8));
 		AAds.C_Init("Ads", 1, ads + "/ad.txt", "logo");
 		waitFor(1);
-		AAds.C_SetText(1, "Play", 0, 0, 14, 0);
+		AAds.C_SetText(1, "Play", 0, 0, 14, Color.RED);
 		AAds.C_ShowAd(1);
 		idle();
 		assertTrue(AAds.IsAdActive(1));
 		assertFalse(AAds.IsScaled(1));
 		assertTrue(Host.find(root(), "Play").isShown());
+		assertEquals(Color.RED, Host.find(root(), "Play").getCurrentTextColor());
 		View banner = banner(root());
 		banner.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		assertEquals(640, bannerWidth(banner));
