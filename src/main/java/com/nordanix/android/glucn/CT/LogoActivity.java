@@ -94,5 +94,11 @@ public class LogoActivity extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_timer.interrupt();	// 离开后不再跳转
+		super.onDestroy();
+	}
+
     Thread m_timer;
 }
