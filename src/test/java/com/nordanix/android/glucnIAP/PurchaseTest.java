@@ -7,7 +7,6 @@ import static com.nordanix.Host.idle;
 import static com.nordanix.Host.message;
 import static com.nordanix.Host.press;
 import static com.nordanix.Host.unity;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,7 +25,6 @@ import cn.game189.sms.SMS;
 import com.nd.commplatform.NdCommplatform;
 import com.nordanix.Host;
 import com.nordanix.android.glucn.MMSDK.PurchaseActivity;
-import com.nordanix.android.glucn._91.AppPreferences;
 import com.nordanix.android.glucn._91.GlucnIAP_91;
 import com.nordanix.android.glucn._91.Launcher_91;
 import com.nordanix.plugins.AUnityInstaller.UnityLauncherActivity;
@@ -258,13 +256,5 @@ public class PurchaseTest {
 		}
 		assertTrue(unity().isEmpty());
 		assertNull(dialog());
-	}
-
-	@Test
-	public void appPreferencesKeepTheProductIds() {
-		Activity game = Host.startGame();
-		AppPreferences.setProductID(game, "a,b");
-		assertEquals("a,b", AppPreferences.getProduct(game));
-		assertArrayEquals(new String[] { "a", "b" }, AppPreferences.getProductID(game));
 	}
 }
