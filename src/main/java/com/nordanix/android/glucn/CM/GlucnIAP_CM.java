@@ -43,7 +43,7 @@ public class GlucnIAP_CM extends GlucnIAPBase{
 			if (const_strProduct[i].equals(m_strProduct))
 			{
 				GameInterface.doBilling(true,
-						(const_strProduct[const_strProduct.length - 1].equals(m_strProduct)?false:true),
+						!const_strProduct[const_strProduct.length - 1].equals(m_strProduct),
 						const_strProduct_CM_index[i], new GameInterface.BillingCallback() {
 
 							@Override
@@ -70,8 +70,8 @@ public class GlucnIAP_CM extends GlucnIAPBase{
 	}
 
 	@Override
-	public void BuyProduct(String strProductName, String strGold,
-			String strScore) 
+	public void BuyProduct(String strProductName, String strScore,
+			String strGold) 
 	{
 		BuyProduct(strProductName);
 	}
@@ -109,7 +109,7 @@ public class GlucnIAP_CM extends GlucnIAPBase{
 	@Override
 	public void Init() 
 	{
-		mActivity = GlucnIAP.instance.mActivity;
+		mActivity = GlucnIAP.mActivity;
 		try 
 		{
 			GameInterface.initializeApp(mActivity, m_strGameTitle, m_strcpName, m_strTelming);

@@ -63,12 +63,10 @@ public class GlucnIAP_CT extends GlucnIAPBase{
 				String strDesc = "";
 				if (!strScore.equals(""))
 				{
-					strDesc = strScore + "点数";
 					strDesc = "购买\"" + strScore + "点数\"";
 				}
 				else if (!strGold.equals(""))
 				{
-					strDesc = strGold + "游戏币";
 					strDesc = "购买\"" + strGold + "游戏币\"";
 				}
 				else
@@ -93,7 +91,7 @@ public class GlucnIAP_CT extends GlucnIAPBase{
 				m_strProduct = strProductName;
 
 				if (strDesc.equals("")) strDesc = instance.const_productName[i];
-				SMS.checkFee(uuid, GlucnIAP.instance.mActivity, 
+				SMS.checkFee(uuid, GlucnIAP.mActivity, 
 						new SMSListener() {
 							@Override
 							public void smsOK(String msg) 
