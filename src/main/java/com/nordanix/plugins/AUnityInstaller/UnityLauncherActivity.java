@@ -54,7 +54,7 @@ public class UnityLauncherActivity extends UnityPlayerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = (UnityLauncherActivity)this;
+		instance = this;
         try {
             // Launcher_91 chose the 91 provider before the game started: it stays, on this activity.
             if (GlucnIAP.iap instanceof GlucnIAP_91)

@@ -181,7 +181,7 @@ public class GlucnIAP_MM extends GlucnIAPBase {
 		m_strProduct = instance.const_strProduct[iIdx];
 
 		String s = String.format("%s,你将发送一条%s元短信,不含通讯费", 
-				((GlucnIAP_MM)instance).const_productName[iIdx],
+				instance.const_productName[iIdx],
 				instance.const_strCostDesc[iIdx]);
 
 		TompayListener listener = new TompayListener() {

@@ -26,14 +26,14 @@ public class PurchaseActivity extends Activity{
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(GlucnIAP.mActivity);
 		builder.setMessage(GlucnIAP_MMSDK.GetMsg());
-		builder.setPositiveButton("购买", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("购买", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				GlucnIAP_MMSDK.OnClick();
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				GlucnIAP_MMSDK.ClearData();
