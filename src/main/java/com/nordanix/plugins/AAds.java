@@ -667,7 +667,7 @@ public class AAds {
         
         // report any pending points
         if ( UnityPlayer.currentActivity != null ) {
-            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, 0);
+            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
             int pending = mPrefs.getInt(SHAREDPREF_KEY_TJ_PENDING, 0);
             
             if ( pending > 0 ) {
@@ -713,7 +713,7 @@ public class AAds {
 
         // save spent points as pending
         if ( UnityPlayer.currentActivity != null ) {
-            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, 0);
+            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
             Editor mEditor = mPrefs.edit();
             
             int pending = mPrefs.getInt(SHAREDPREF_KEY_TJ_PENDING, 0);
@@ -747,7 +747,7 @@ public class AAds {
         Log("TJ_ClearPoints()");
         
         if ( UnityPlayer.currentActivity != null ) {
-            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, 0);
+            SharedPreferences mPrefs = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
             Editor mEditor = mPrefs.edit();
             
             mEditor.remove(SHAREDPREF_KEY_TJ_PENDING);

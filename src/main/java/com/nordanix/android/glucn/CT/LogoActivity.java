@@ -1,7 +1,6 @@
 package com.nordanix.android.glucn.CT;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -25,17 +24,16 @@ public class LogoActivity extends Activity
 		LinearLayout m_linearLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
 			(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		m_linearLayout.setOrientation(0);
+		m_linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		m_linearLayout.setLayoutParams(params);
 		
 		setContentView(m_linearLayout);
 		
-		LinearLayout.LayoutParams m_rawParams = new LinearLayout.LayoutParams(-1,-1);			// 位置参数
+		LinearLayout.LayoutParams m_rawParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);			// 位置参数
 		
 		m_mainView = new ImageView(this);
 		m_mainView.setLayoutParams(m_rawParams);
-		Context con = getApplicationContext(); 
-		int iResID = con.getResources().getIdentifier("logo", "drawable", getPackageName());
+		int iResID = getApplicationContext().getResources().getIdentifier("logo", "drawable", getPackageName());
         m_mainView.setImageResource(iResID);
 
 		m_linearLayout.addView(m_mainView);
